@@ -1,0 +1,14 @@
+package com.mobile.bizo.bizowars;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+
+    public static final String APPLICATION_ID = "com.mobile.bizo.bizowars";
+
+    public static final String BUILD_TYPE = "release";
+
+    public static final String VERSION_NAME = "2.1.7";
+    
+    public static final int VERSION_CODE = 19;
+
+}
